@@ -320,8 +320,6 @@ class GERenderer implements GLSurfaceView.Renderer
 			m_subtractTime = 0;
 		}
 
-	        Main          mainActivity = (Main)m_context;
-	        mainActivity.GooglePlaySignOut();
 	        m_bInNative = true;
             nativeRender();
             m_bInNative = false;
