@@ -3,7 +3,6 @@ package uk.co.velrelix.ZOrigins;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,8 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +52,6 @@ public class DownloadTest
         assertEquals( GEAlarmReceiver.class.getName(), alarmIntent.getComponent().getClassName() );
         assertTrue( shadowOf( service ).isStoppedBySelf() );
         assertEquals( "Licence check refused: nothing is downloaded", ShadowLog.getLogsForTag( "DownloaderService" ).get( 0 ).msg );
-        assertFalse( new File( Environment.getExternalStorageDirectory() + "/Android/obb/uk.co.velrelix.ZOrigins" ).exists() );
+        assertFalse( GameHost.ObbFolder().exists() );
     }
 }

@@ -30,14 +30,20 @@ class GameHost
     }
 
     /**
+     * The folder GERenderer's expansion paths name.
+     */
+    static File ObbFolder()
+    {
+        return( new File( Environment.getExternalStorageDirectory() + "/Android/obb/uk.co.velrelix.ZOrigins" ) );
+    }
+
+    /**
      * astrEntries holds entry names and contents in turn; entries are stored, not compressed.
      */
     static void WriteZip( String strName, String... astrEntries ) throws IOException
     {
-        File        obbFolder = new File( Environment.getExternalStorageDirectory() + "/Android/obb/uk.co.velrelix.ZOrigins" );
-
-        obbFolder.mkdirs();
-        try( ZipArchiveOutputStream zip = new ZipArchiveOutputStream( new File( obbFolder, strName ) ) )
+        ObbFolder().mkdirs();
+        try( ZipArchiveOutputStream zip = new ZipArchiveOutputStream( new File( ObbFolder(), strName ) ) )
         {
             zip.setMethod( ZipArchiveOutputStream.STORED );
             for( int nEntry = 0; nEntry < astrEntries.length; nEntry += 2 )

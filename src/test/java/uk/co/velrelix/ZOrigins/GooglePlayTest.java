@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import uk.co.velrelix.stubs.ShadowGERenderer;
 
@@ -35,7 +36,9 @@ public class GooglePlayTest
 
     private static String LastPlayGamesLog()
     {
-        return( ShadowLog.getLogsForTag( "PlayGames" ).get( ShadowLog.getLogsForTag( "PlayGames" ).size() - 1 ).msg );
+        List<ShadowLog.LogItem>     aLogs = ShadowLog.getLogsForTag( "PlayGames" );
+
+        return( aLogs.get( aLogs.size() - 1 ).msg );
     }
 
     @Test
