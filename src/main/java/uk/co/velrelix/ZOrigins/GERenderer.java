@@ -17,6 +17,7 @@ import com.android.vending.expansion.zipfile.ZipResourceFile;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -212,7 +213,7 @@ class GERenderer implements GLSurfaceView.Renderer
     Log.d("ZEDFUNC", "onSurfaceCreated");
        // m_bInNative is raised around every native call so onPause can wait until the render
        // thread leaves native code.
-       m_bInNative = true;
+       m_bInNative.set( true );
     nativeInit();
     nativeRestoreTextures();
     // Sounds are restored only after the pool has been released; if the pool still exists, its
@@ -221,26 +222,28 @@ class GERenderer implements GLSurfaceView.Renderer
     {
       nativeRestoreSounds();
     }
-       m_bInNative = false;
+       m_bInNative.set( false );
     }
 
     public void onSurfaceChanged(GL10 gl, int w, int h)
     {
-	    m_bInNative = true;
+	    m_bInNative.set( true );
 	    // Passes the sizes fixed in the constructor, not w and h, so native code always works at
 	    // the capped frame buffer size.
 	    nativeResize( m_nScreenWidth, m_nScreenHeight, m_nFrameBufferWidth, m_nFrameBufferHeight, m_nFormFactor, m_strLocale );
-	    m_bInNative = false;
+	    m_bInNative.set( false );
     }
 
     public void onDrawFrame(GL10 gl)
     {
 	    // Skipped while onPause holds m_bInNative, so no input or rendering reaches native code
-	    // during a pause.
-	    if( m_bInNative == false )
+	    // during a pause; otherwise the frame takes the flag in the same step as the check.
+	    if( m_bInNative.compareAndSet( false, true ) )
 	    {
 	        // Events are replayed in arrival order, then the whole queue is cleared; unknown press
-	        // types are dropped.
+	        // types are dropped. The lock keeps OnInput from adding between the read and the clear.
+	        synchronized( m_PressPool )
+	        {
 	        int nNumPresses = m_PressPool.size();
             for( int nPressIndex = 0; nPressIndex < nNumPresses; nPressIndex++ )
             {
@@ -287,6 +290,7 @@ class GERenderer implements GLSurfaceView.Renderer
             }
 
 	        m_PressPool.clear();
+	        }
 
 		// Sleep long enough to hold the refresh rate requested by the native code.
 		float refreshRate = nativeGetRefreshRate();
@@ -320,9 +324,8 @@ class GERenderer implements GLSurfaceView.Renderer
 			m_subtractTime = 0;
 		}
 
-	        m_bInNative = true;
             nativeRender();
-            m_bInNative = false;
+            m_bInNative.set( false );
 	    }
     }
 
@@ -411,8 +414,8 @@ class GERenderer implements GLSurfaceView.Renderer
                 m_MPK.release();
             }
 
-            // On failure m_MPK is set to null, so PlaySound and SeekCurrentSound skip music until
-            // a track loads.
+            // On failure m_MPK is released and set to null, so PlaySound and SeekCurrentSound skip
+            // music until a track loads.
             try
             {
                 // Create a new media player
@@ -420,9 +423,6 @@ class GERenderer implements GLSurfaceView.Renderer
 
                 // Set the DataSource from the expansion file
                 m_MPK.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength() );
-
-                // Close the expansion file descriptor
-                afd.close();
 
                 // Prepare the file to be played
                 m_MPK.prepare();
@@ -433,6 +433,7 @@ class GERenderer implements GLSurfaceView.Renderer
                 catch( IOException e )
                 {
                 e.printStackTrace();
+                m_MPK.release();
                 m_MPK = null;
                 nResult = -1;
 
@@ -440,8 +441,20 @@ class GERenderer implements GLSurfaceView.Renderer
                 catch( IllegalStateException e )
                 {
                 e.printStackTrace();
+                m_MPK.release();
                 m_MPK = null;
                 nResult = -1;
+                }
+                finally
+                {
+                    // Close the expansion file descriptor, whether or not the player took it
+                    try
+                    {
+                        afd.close();
+                    }
+                    catch( IOException e )
+                    {
+                    }
                 }
             }
 
@@ -566,6 +579,10 @@ class GERenderer implements GLSurfaceView.Renderer
             // Sound FX
             case 0:
                 nResult = m_SoundPool.play(nSoundID, fVolume, fVolume, 1, nLoop, 1.0f);
+                // The pool plays at most m_nSoundpoolStreams at once, so the newest IDs cover them
+                // all.
+                m_anStreamIDs[ m_nNextStream ] = nResult;
+                m_nNextStream = ( m_nNextStream + 1 ) % m_nSoundpoolStreams;
                 break;
 
             // Music
@@ -630,9 +647,9 @@ class GERenderer implements GLSurfaceView.Renderer
     {
         if( m_SoundPool != null )
         {
-            for( int nSoundID = 0; nSoundID < m_nSoundpoolStreams; nSoundID++ )
+            for( int nStream = 0; nStream < m_nSoundpoolStreams; nStream++ )
             {
-                m_SoundPool.stop( nSoundID );
+                m_SoundPool.stop( m_anStreamIDs[ nStream ] );
             }
         }
     }
@@ -737,8 +754,9 @@ class GERenderer implements GLSurfaceView.Renderer
      */
     public void onPause()
     {
-        // Wait for the render thread to leave native code
-        while( m_bInNative == true )
+        // Wait for the render thread to leave native code, then take the flag in the same step.
+        // Holding the flag keeps onDrawFrame out of native code while nativePause runs.
+        while( m_bInNative.compareAndSet( false, true ) == false )
         {
             try
             {
@@ -748,11 +766,9 @@ class GERenderer implements GLSurfaceView.Renderer
             {
             }
         }
-        // Holding the flag keeps onDrawFrame out of native code while nativePause runs.
-        m_bInNative = true;
         nativePause();
         StopAllFX();
-        m_bInNative = false;
+        m_bInNative.set( false );
     }
 
     public void onStop()
@@ -784,7 +800,10 @@ class GERenderer implements GLSurfaceView.Renderer
     {
         GEPress gePress = new GEPress();
         gePress.Set( nCmd, nButton, fX, fY );
-        m_PressPool.add( gePress );
+        synchronized( m_PressPool )
+        {
+            m_PressPool.add( gePress );
+        }
     }
 
     ///// GOOGLE PLAY SERVICE CODE //////
@@ -882,12 +901,17 @@ class GERenderer implements GLSurfaceView.Renderer
     private GEGLSurfaceView 		m_GLSurfaceView;
     private float                   m_fRPY[] = new float[3];
     /**
-     * OnInput fills this queue and onDrawFrame drains and clears it.
+     * OnInput fills this queue and onDrawFrame drains and clears it, each holding its lock.
      */
     private ArrayList <GEPress>     m_PressPool = new ArrayList<GEPress>( 128 );
     private String                  m_strAPKPath = new String();
 
     private SoundPool               m_SoundPool = null;
+    /**
+     * Stream IDs of the latest effects played, for StopAllFX.
+     */
+    private int                     m_anStreamIDs[] = new int[ m_nSoundpoolStreams ];
+    private int                     m_nNextStream = 0;
     /**
      * The single music player shared by both music loaders; null when none is loaded.
      */
@@ -897,7 +921,7 @@ class GERenderer implements GLSurfaceView.Renderer
     /**
      * onPause spins on this flag, and onDrawFrame skips the whole frame while it is set.
      */
-    private boolean                 m_bInNative = false;
+    private AtomicBoolean           m_bInNative = new AtomicBoolean( false );
     /**
      * Both zips open lazily and stay open for the renderer's lifetime.
      */
