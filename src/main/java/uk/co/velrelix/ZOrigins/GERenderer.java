@@ -140,9 +140,9 @@ class GERenderer implements GLSurfaceView.Renderer
 
         // Large and extra large screen layouts are treated as tablets
         boolean     bIsComputedTablet = (m_context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
-        boolean     bIsXperiaPlayXPERIA_Play = (m_context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
+        boolean     bIsLargeScreen = (m_context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
 
-        if( bIsComputedTablet || bIsXperiaPlayXPERIA_Play )
+        if( bIsComputedTablet || bIsLargeScreen )
         {
             m_nFormFactor = 2;    // Tablet
         }
@@ -409,23 +409,23 @@ class GERenderer implements GLSurfaceView.Renderer
         else
         {
             // Stop and release any existing media player...
-            if( m_MPK != null )
+            if( m_MusicPlayer != null )
             {
-                m_MPK.release();
+                m_MusicPlayer.release();
             }
 
-            // On failure m_MPK is released and set to null, so PlaySound and SeekCurrentSound skip
-            // music until a track loads.
+            // On failure m_MusicPlayer is released and set to null, so PlaySound and
+            // SeekCurrentSound skip music until a track loads.
             try
             {
                 // Create a new media player
-                m_MPK = new MediaPlayer();
+                m_MusicPlayer = new MediaPlayer();
 
                 // Set the DataSource from the expansion file
-                m_MPK.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength() );
+                m_MusicPlayer.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength() );
 
                 // Prepare the file to be played
-                m_MPK.prepare();
+                m_MusicPlayer.prepare();
 
                 nResult = 0;
 
@@ -433,16 +433,16 @@ class GERenderer implements GLSurfaceView.Renderer
                 catch( IOException e )
                 {
                 e.printStackTrace();
-                m_MPK.release();
-                m_MPK = null;
+                m_MusicPlayer.release();
+                m_MusicPlayer = null;
                 nResult = -1;
 
                 }
                 catch( IllegalStateException e )
                 {
                 e.printStackTrace();
-                m_MPK.release();
-                m_MPK = null;
+                m_MusicPlayer.release();
+                m_MusicPlayer = null;
                 nResult = -1;
                 }
                 finally
@@ -495,13 +495,13 @@ class GERenderer implements GLSurfaceView.Renderer
     
                 // Music
                 case 1:
-                    if( m_MPK != null )
+                    if( m_MusicPlayer != null )
                     {
-                        m_MPK.release();
+                        m_MusicPlayer.release();
                     }
-                    // A failed create leaves m_MPK null and the result at -1.
-                    m_MPK = MediaPlayer.create(m_context, nResourceID);
-                    if (m_MPK != null)
+                    // A failed create leaves m_MusicPlayer null and the result at -1.
+                    m_MusicPlayer = MediaPlayer.create(m_context, nResourceID);
+                    if (m_MusicPlayer != null)
                     {
                         nResult = 0;
                     }
@@ -587,9 +587,9 @@ class GERenderer implements GLSurfaceView.Renderer
 
             // Music
             case 1:
-                if( m_MPK != null )
+                if( m_MusicPlayer != null )
                 {
-                    m_MPK.start();
+                    m_MusicPlayer.start();
                 }
                 break;
 
@@ -616,9 +616,9 @@ class GERenderer implements GLSurfaceView.Renderer
 
             // Music
             case 1:
-                if( m_MPK != null )
+                if( m_MusicPlayer != null )
                 {
-                    m_MPK.pause();
+                    m_MusicPlayer.pause();
                 }
                 break;
 
@@ -632,14 +632,14 @@ class GERenderer implements GLSurfaceView.Renderer
      */
     public int GetCurrentSoundOffset()
     {
-        return( m_MPK != null ? m_MPK.getCurrentPosition() : 0 );
+        return( m_MusicPlayer != null ? m_MusicPlayer.getCurrentPosition() : 0 );
     }
 
     public void SeekCurrentSound(int nSeekMS)
     {
-        if( m_MPK != null )
+        if( m_MusicPlayer != null )
         {
-            m_MPK.seekTo( nSeekMS );
+            m_MusicPlayer.seekTo( nSeekMS );
         }
     }
 
@@ -669,10 +669,10 @@ class GERenderer implements GLSurfaceView.Renderer
 
             // Music
             case 1:
-                if( m_MPK != null )
+                if( m_MusicPlayer != null )
                 {
-                    m_MPK.release();
-                    m_MPK = null;
+                    m_MusicPlayer.release();
+                    m_MusicPlayer = null;
                 }
                 break;
 
@@ -784,10 +784,10 @@ class GERenderer implements GLSurfaceView.Renderer
      */
     public void onDestroy()
     {
-        if (m_MPK != null)
+        if (m_MusicPlayer != null)
         {
-            m_MPK.release();
-            m_MPK = null;
+            m_MusicPlayer.release();
+            m_MusicPlayer = null;
         }
         UnloadSoundpool();
     }
@@ -915,7 +915,7 @@ class GERenderer implements GLSurfaceView.Renderer
     /**
      * The single music player shared by both music loaders; null when none is loaded.
      */
-    private MediaPlayer			    m_MPK 					= null;    private boolean                 m_bMustResumeMusic      = false;
+    private MediaPlayer			    m_MusicPlayer 					= null;    private boolean                 m_bMustResumeMusic      = false;
     private int                     m_nFormFactor  = 0;
     private String                  m_strLocale = "en";
     /**
