@@ -165,7 +165,7 @@ class GERenderer implements GLSurfaceView.Renderer
         // On large screens cap the frame buffer width at 1024, keeping the screen's aspect ratio.
         if( ( nWidth > 1024 ) || ( nHeight > 768 ) )
         {
-            float   fAspectRatio = ( (float)nWidth / (float)nHeight );
+            float   fAspectRatio = ( (float)nWidth / nHeight );
 
             m_nFrameBufferWidth = 1024;
             // Example: 1920x1080 gives aspect 1.777, so height is 1024 / 1.777 = 576, truncated
@@ -309,10 +309,9 @@ class GERenderer implements GLSurfaceView.Renderer
 			// If interrupted, m_startTime keeps its old value, so the next frame measures from
 			// before the sleep.
 			try {
-				long sleepMillis = sleepTime;
-				Thread.sleep(sleepMillis);
+				Thread.sleep(sleepTime);
 				m_startTime = System.currentTimeMillis();
-				m_subtractTime = (int) (m_startTime - endTime - sleepTime);
+				m_subtractTime = m_startTime - endTime - sleepTime;
 			} catch (java.lang.InterruptedException e) {
 				// ignore
 			}
@@ -817,7 +816,7 @@ class GERenderer implements GLSurfaceView.Renderer
             @Override
             public void run()
             {
-                ((Main)m_context).GooglePlayAction( 0 );
+                mainActivity.GooglePlayAction( 0 );
             }
         });
     }
@@ -830,7 +829,7 @@ class GERenderer implements GLSurfaceView.Renderer
             @Override
             public void run()
             {
-                ((Main)m_context).GooglePlayAction( 1 );
+                mainActivity.GooglePlayAction( 1 );
             }
         });
     }
@@ -847,8 +846,7 @@ class GERenderer implements GLSurfaceView.Renderer
             @Override
             public void run()
             {
-                Main                   main = (Main)m_context;
-                main.GooglePlayUnlockAchievement( anAchievementIDs[ nAchievement ].m_nResID, anAchievementIDs[ nAchievement ].m_strAchievement );
+                mainActivity.GooglePlayUnlockAchievement( anAchievementIDs[ nAchievement ].m_nResID, anAchievementIDs[ nAchievement ].m_strAchievement );
             }
         });
 
@@ -867,8 +865,7 @@ class GERenderer implements GLSurfaceView.Renderer
             @Override
             public void run()
             {
-                Main                   main = (Main)m_context;
-                main.GooglePlaySetLeaderboardScore( main.getString(anLeaderboardIDs[nLevel - 1]), nScore);
+                mainActivity.GooglePlaySetLeaderboardScore( mainActivity.getString(anLeaderboardIDs[nLevel - 1]), nScore);
             }
         });
     }
