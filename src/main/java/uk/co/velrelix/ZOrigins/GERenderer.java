@@ -912,7 +912,8 @@ class GERenderer implements GLSurfaceView.Renderer
     /**
      * The single music player shared by both music loaders; null when none is loaded.
      */
-    private MediaPlayer			    m_MusicPlayer 					= null;    private boolean                 m_bMustResumeMusic      = false;
+    private MediaPlayer			    m_MusicPlayer 					= null;
+    private boolean                 m_bMustResumeMusic      = false;
     private int                     m_nFormFactor  = 0;
     private String                  m_strLocale = "en";
     /**
@@ -925,7 +926,8 @@ class GERenderer implements GLSurfaceView.Renderer
     private ZipResourceFile         m_OggZip = null;
     private ZipResourceFile         m_MP3Zip = null;
     private int                     m_nScreenWidth;		
-    private int                     m_nScreenHeight;    private int                     m_nFrameBufferWidth;
+    private int                     m_nScreenHeight;
+    private int                     m_nFrameBufferWidth;
     private int                     m_nFrameBufferHeight;
 	/**
 	 * m_startTime is when the last wait ended; m_subtractTime is that wait's oversleep in ms,
